@@ -19,7 +19,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Locale;
 
-import sun.font.FontManager;
+import sun.font.SunFontManager;
 
 public class FontProcessor {
 	protected boolean mxmlcJarLoaded = false;
@@ -65,7 +65,7 @@ public class FontProcessor {
 					e.printStackTrace();
 				}
 			} else {
-				fontFileName = FontManager.getFileNameForFontName(facename);
+				fontFileName = SunFontManager.getInstance().getFileNameForFontName(facename);
 			}
 			
 			if (fontFileName == null) {
@@ -76,7 +76,7 @@ public class FontProcessor {
 					systempath = fontFileName;
 					fontFileName = new File(fontFileName).getName();
 				} else {
-					systempath = String.format("%s%s%s", FontManager.getFontPath(true), File.separator, fontFileName);
+					systempath = String.format("%s%s%s", SunFontManager.getInstance().getPlatformFontPath(true), File.separator, fontFileName);
 				}
 				
 				filename = fontFileName.toLowerCase().replace(" ", "_").replace(".ttf", "").replace(".ttc", "");
@@ -346,5 +346,22 @@ public class FontProcessor {
 		}
 
 		return 0;
+	}
+
+	public static void main(String[] args) {
+		FontProcessor fp = new FontProcessor();
+		int r;
+		if (args.length == 2 && args[0].equals("list")) {
+			r = fp.ListFonts(args[1]);
+		} else if (args.length == 2 && args[0].equals("all")) {
+			r = fp.ConvertAll(args[1]);
+		} else if ((args.length == 8 || args.length == 9) && args[0].equals("single")) {
+			r = fp.SingleConvert(args[1], Boolean.parseBoolean(args[2]), args[3], args[4], args[5],
+					Boolean.parseBoolean(args[6]), Boolean.parseBoolean(args[7]), args.length == 9 ? args[8] : "");
+		} else {
+			System.out.println("usage: list OUTDIR | all OUTDIR/ | single OUT.swf SYSTEMFONT FONTNAME TTFFILE CLASS BOLD ITALIC [RANGE]");
+			r = 1;
+		}
+		System.exit(r);
 	}
 }

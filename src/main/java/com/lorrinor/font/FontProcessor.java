@@ -14,11 +14,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Locale;
 
+import sun.font.Font2D;
+import sun.font.FontUtilities;
+import sun.font.PhysicalFont;
 import sun.font.SunFontManager;
 
 public class FontProcessor {
@@ -28,6 +32,12 @@ public class FontProcessor {
 	
 	protected String FindFontPath(Font f) throws SecurityException, NoSuchFieldException, IllegalArgumentException, IllegalAccessException {
 		String fp = null;
+		Font2D f2d = FontUtilities.getFont2D(f);
+		if (f2d instanceof PhysicalFont) {
+			Field field = PhysicalFont.class.getDeclaredField("platName");
+			field.setAccessible(true);
+			fp = (String) field.get(f2d);
+		}
 		return fp;
 	}
 	
@@ -95,7 +105,7 @@ public class FontProcessor {
 				italic = true;
 			}
 			filename = filename.concat(".swf");
-			ListJSONObject lso = new ListJSONObject(familyname, systempath, familyname, filename, cls, bold, italic, font);
+			ListJSONObject lso = new ListJSONObject(facename, systempath, label, filename, cls, bold, italic, font);
 			ret[i] = lso;
 		}
 		return ret;

@@ -4,9 +4,6 @@ import java.awt.Font;
 
 class ListJSONObject {
 	
-	/**
-	 * FontProcessor.getFonts fills both this and Label with the family name.
-	 */
 	public String FaceName;
 	
 	public String SystemPath;

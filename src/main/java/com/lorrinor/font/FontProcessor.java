@@ -117,6 +117,7 @@ public class FontProcessor {
 			fos = new FileOutputStream(to);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		OutputStreamWriter osw;
 		try {
@@ -139,6 +140,7 @@ public class FontProcessor {
 			fis = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		}
 		InputStreamReader isr = new InputStreamReader(fis);
 		BufferedReader br = new BufferedReader(isr);
@@ -152,6 +154,7 @@ public class FontProcessor {
 				sb.append(chrs, 0, read);
 				Arrays.fill(chrs, '\u0000');
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -180,6 +183,7 @@ public class FontProcessor {
 				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1;
 			}
 		}
 		OutputToFile(outJson, file);
@@ -221,8 +225,9 @@ public class FontProcessor {
 
 		if (filePath.contains(pathSplit)) {
 			filePath = filePath.substring(0, filePath.indexOf(pathSplit));
-		} else if (filePath.endsWith(".jar")) { 
-			filePath = filePath.substring(0, filePath.lastIndexOf(File.separator) + 1);
+		}
+		if (filePath.endsWith(".jar")) { 
+			filePath = new File(filePath).getAbsoluteFile().getParent();
 		}
 		return filePath;
 	}
@@ -291,6 +296,7 @@ public class FontProcessor {
 			args[3] = framewrok;
 			args[4] = tas;
 			try {
+				new File(outfile).delete();
 				Mxmlc.mxmlc(args);
 			} finally {
 				asFile.delete();
@@ -342,8 +348,10 @@ public class FontProcessor {
 					fontName = f.getFamily();
 				} catch (FontFormatException e) {
 					e.printStackTrace();
+					return -1;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return -1;
 				}
 			}
 			
@@ -355,7 +363,7 @@ public class FontProcessor {
 			System.out.print("Font Converted.");
 		}
 
-		return 0;
+		return r;
 	}
 
 	public static void main(String[] args) {

@@ -88,6 +88,19 @@ class FontProcessorTest {
 	}
 
 	@Test
+	void getPathIsTheFolderOfTheJarFirstOnTheClassPath() {
+		String cp = System.getProperty("java.class.path");
+		try {
+			System.setProperty("java.class.path", cp + File.pathSeparator + "other.jar");
+			assertEquals(new File("target").getAbsolutePath(), new File(fp.getPath()).getAbsolutePath());
+			System.setProperty("java.class.path", "fontprocessor.jar");
+			assertEquals(new File("").getAbsolutePath(), new File(fp.getPath()).getAbsolutePath());
+		} finally {
+			System.setProperty("java.class.path", cp);
+		}
+	}
+
+	@Test
 	void singleConvertOfTtfTakesFamilyFromFileAndDropsEmptyRange() throws Exception {
 		Path out = dir.resolve("sub").resolve("s.swf");
 		assertEquals(0, fp.SingleConvert(out.toString(), false, "", DEJAVU + "DejaVuSans.ttf", "s", false, true, null));

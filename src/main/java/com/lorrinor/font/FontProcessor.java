@@ -284,7 +284,7 @@ public class FontProcessor {
 			
 			String tas = tempDir.getAbsolutePath() + File.separator + "FskyFont.as";
 			
-			String framewrok = getPath() + File.separator + "sdk" + File.separator + "frameworks";
+			String framework = getPath() + File.separator + "sdk" + File.separator + "frameworks";
 			
 			File asFile = new File(tas);
 			OutputToFile(csource, asFile);
@@ -293,7 +293,7 @@ public class FontProcessor {
 			args[0] = "-o";
 			args[1] = outfile;
 			args[2] = "+flexlib";
-			args[3] = framewrok;
+			args[3] = framework;
 			args[4] = tas;
 			try {
 				new File(outfile).delete();

@@ -80,7 +80,7 @@ public class FontProcessor {
 			
 			if (fontFileName == null) {
 				systempath = null;
-				filename = font.getFontName(Locale.ENGLISH).replace(" ", "_").toLowerCase();;
+				filename = font.getFontName(Locale.ENGLISH).replace(" ", "_").toLowerCase();
 			} else {
 				if (fontFileName.indexOf(File.separator) > -1) {
 					systempath = fontFileName;
@@ -111,7 +111,7 @@ public class FontProcessor {
 		return ret;
 	}
 	
-	protected void OutputToFile(String content, java.io.File to) {
+	protected void OutputToFile(String content, File to) {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(to);
@@ -134,7 +134,7 @@ public class FontProcessor {
 		}
 	}
 	
-	protected String readFromFile(java.io.File file) {
+	protected String readFromFile(File file) {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
@@ -174,10 +174,10 @@ public class FontProcessor {
 		}
 		outJson += "]";
 		
-		java.io.File file = new java.io.File(out);
+		File file = new File(out);
 		file.mkdirs();
 		
-		file = new java.io.File(file.toString() + File.separator + "FontList.json");
+		file = new File(file.toString() + File.separator + "FontList.json");
 		if (!file.exists()) {
 			try {
 				file.createNewFile();

@@ -105,8 +105,7 @@ public class FontProcessor {
 				italic = true;
 			}
 			filename = filename.concat(".swf");
-			ListJSONObject lso = new ListJSONObject(facename, systempath, label, filename, cls, bold, italic, font);
-			ret[i] = lso;
+			ret[i] = new ListJSONObject(facename, systempath, label, filename, cls, bold, italic, font);
 		}
 		return ret;
 	}
@@ -150,7 +149,7 @@ public class FontProcessor {
 		
 		try {
 			int read;
-			while ((read = br.read(chrs, 0, 255)) > 0) {
+			while ((read = br.read(chrs, 0, chrs.length)) > 0) {
 				sb.append(chrs, 0, read);
 				Arrays.fill(chrs, '\u0000');
 			}
@@ -238,9 +237,7 @@ public class FontProcessor {
 	}
 	
 	protected File createTempDirectory() throws IOException {
-	    final File temp;
-
-	    temp = File.createTempFile("FStemp", Long.toString(System.nanoTime()));
+	    final File temp = File.createTempFile("FStemp", Long.toString(System.nanoTime()));
 
 	    if (!(temp.delete())) {
 	        throw new IOException("Could not delete temp file: " + temp.getAbsolutePath());
@@ -250,7 +247,7 @@ public class FontProcessor {
 	        throw new IOException("Could not create temp directory: " + temp.getAbsolutePath());
 	    }
 
-	    return (temp);
+	    return temp;
 	}
 	
 	protected int Convert(String outfile,boolean isSystemFont,String src, String fontName, String cls, boolean bold, boolean italic, String Range)
@@ -258,7 +255,7 @@ public class FontProcessor {
 		if (readFskyFileData.isEmpty()) {
 			toReadFskyFileData();
 		}
-		String csource = readFskyFileData.concat("");
+		String csource = readFskyFileData;
 		if (isSystemFont) {
 			csource = csource.replace("source=\"%fontsrc%\"", String.format("systemFont=\"%s\"", fontName));
 		} else {
@@ -326,7 +323,7 @@ public class FontProcessor {
 				Convert(outpath, true, font.FaceName, font.FaceName, font.ClassName.replace("FskyFont_", ""), font.IsBold, font.IsItalic, "");
 			}
 			
-			System.out.println(String.format("%d%%, Converted %s\t to %s", Math.round(i* 100 / l),font.FaceName, outpath));
+			System.out.println(String.format("%d%%, Converted %s\t to %s", i * 100 / l,font.FaceName, outpath));
 		}
 		
 		return 0;

@@ -51,7 +51,7 @@ class ListJSONObject {
 	{
 		// A null SystemPath is written as an empty TTFPath, and backslashes are doubled so Windows
 		// paths stay valid JSON strings. Field lines end with \r only.
-		String r = "{\n" +
+		return "{\n" +
 					String.format("\t\"%s\": \"%s\",\r","FaceName",this.FaceName) +
 					String.format("\t\"%s\": \"%s\",\r","TTFPath",this.SystemPath != null ? this.SystemPath.replace("\\", "\\\\") : "") +
 					String.format("\t\"%s\": \"%s\",\r","FileName",this.FileName) +
@@ -60,7 +60,6 @@ class ListJSONObject {
 					String.format("\t\"%s\": %s,\r","IsBold",this.IsBold) +
 					String.format("\t\"%s\": %s\r","IsItalic",this.IsItalic) +
 					"\n}";
-		return r;
 
 	}
 }
